@@ -1,0 +1,41 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.plugin.java;
+
+import java.io.File;
+
+import org.bukkit.Server;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.PluginCommand;
+
+public abstract class JavaPlugin {
+	private Server server;
+	private File dataFolder;
+
+	public final void init(Server server, File dataFolder) {
+		this.server = server;
+		this.dataFolder = dataFolder;
+	}
+
+	public Server getServer() {
+		return server;
+	}
+
+	public File getDataFolder() {
+		return dataFolder;
+	}
+
+	public PluginCommand getCommand(String name) {
+		return server.getPluginCommand(name);
+	}
+
+	public void onEnable() {
+	}
+
+	public void onDisable() {
+	}
+
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+		return false;
+	}
+}
