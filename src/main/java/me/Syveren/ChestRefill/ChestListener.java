@@ -35,21 +35,21 @@ public class ChestListener implements Listener {
 					    	// at or past cP+uP+rP+eP go to legendary.
 					    	for(int i = 0; i < locations.length; i++) {
 					    		double val = Math.random();
-					    		if(val < ChestRefill.cP) toAdd.add(ChestRefill.refill.common.get(rand.nextInt(ChestRefill.refill.common.size())));
+					    		if(val < ChestRefill.cP) { if(!ChestRefill.refill.common.isEmpty()) toAdd.add(ChestRefill.refill.common.get(rand.nextInt(ChestRefill.refill.common.size()))); }
 					    		else if(val >= ChestRefill.cP && val < ChestRefill.cP + ChestRefill.uP) {
-					    			toAdd.add(ChestRefill.refill.uncommon.get(rand.nextInt(ChestRefill.refill.uncommon.size())));
+					    			if(!ChestRefill.refill.uncommon.isEmpty()) toAdd.add(ChestRefill.refill.uncommon.get(rand.nextInt(ChestRefill.refill.uncommon.size())));
 					    		}
 					    		else if(val >= ChestRefill.cP + ChestRefill.uP && val < ChestRefill.cP + ChestRefill.uP + ChestRefill.rP) {
-					    			toAdd.add(ChestRefill.refill.rare.get(rand.nextInt(ChestRefill.refill.rare.size())));
+					    			if(!ChestRefill.refill.rare.isEmpty()) toAdd.add(ChestRefill.refill.rare.get(rand.nextInt(ChestRefill.refill.rare.size())));
 					    		}
 					    		else if(val >= ChestRefill.cP + ChestRefill.uP + ChestRefill.rP && val < ChestRefill.cP + ChestRefill.uP + ChestRefill.rP + ChestRefill.eP) {
-					    			toAdd.add(ChestRefill.refill.epic.get(rand.nextInt(ChestRefill.refill.epic.size())));
+					    			if(!ChestRefill.refill.epic.isEmpty()) toAdd.add(ChestRefill.refill.epic.get(rand.nextInt(ChestRefill.refill.epic.size())));
 					    		}
 					    		else {
-					    			toAdd.add(ChestRefill.refill.legendary.get(rand.nextInt(ChestRefill.refill.legendary.size())));
+					    			if(!ChestRefill.refill.legendary.isEmpty()) toAdd.add(ChestRefill.refill.legendary.get(rand.nextInt(ChestRefill.refill.legendary.size())));
 					    		}
-					    		// One of the 27 slots of a single chest. A slot picked twice still
-					    		// takes only one item.
+					    		// One of the 27 slots of a single chest. A slot picked twice, or a
+					    		// roll on an empty pool, leaves one item fewer.
 					    		locations[i] = rand.nextInt(27);
 					    	}
 					    	
@@ -61,7 +61,7 @@ public class ChestListener implements Listener {
 					    	for(int i = 0; i < 27; i++) {
 					    		int t = i;
 					    		// Slots not picked become air, clearing the old contents.
-					    		if(IntStream.of(locations).anyMatch(x -> x == t)) {						    			
+					    		if(IntStream.of(locations).anyMatch(x -> x == t) && !toAdd.isEmpty()) {						    			
 					    			contents.getInventory().setItem(t, toAdd.get(0));
 					    			toAdd.remove(0);
 					    		} else {						    			

@@ -122,25 +122,25 @@ public class ChestRefill extends JavaPlugin {
 		
 		//Load files
 		try {
-			// Each tier file keeps its items under "Items". If a file lacks that section, the
-			// catch below ignores the error, so that tier and every tier after it stay empty.
-			for(String s : commons.getConfigurationSection("Items").getKeys(false)) {
+			// Each tier file keeps its items under "Items". A file without that section, such as a
+			// new empty one, leaves its tier empty.
+			if(commons.getConfigurationSection("Items") != null) for(String s : commons.getConfigurationSection("Items").getKeys(false)) {
 				common.add(commons.getItemStack("Items." + s));
 			}
-			for(String s : uncommons.getConfigurationSection("Items").getKeys(false)) {
+			if(uncommons.getConfigurationSection("Items") != null) for(String s : uncommons.getConfigurationSection("Items").getKeys(false)) {
 				uncommon.add(uncommons.getItemStack("Items." + s));
 			}
-			for(String s : rares.getConfigurationSection("Items").getKeys(false)) {
+			if(rares.getConfigurationSection("Items") != null) for(String s : rares.getConfigurationSection("Items").getKeys(false)) {
 				rare.add(rares.getItemStack("Items." + s));
 			}
-			for(String s : epics.getConfigurationSection("Items").getKeys(false)) {
+			if(epics.getConfigurationSection("Items") != null) for(String s : epics.getConfigurationSection("Items").getKeys(false)) {
 				epic.add(epics.getItemStack("Items." + s));
 			}
-			for(String s : legendaries.getConfigurationSection("Items").getKeys(false)) {
+			if(legendaries.getConfigurationSection("Items") != null) for(String s : legendaries.getConfigurationSection("Items").getKeys(false)) {
 				legendary.add(legendaries.getItemStack("Items." + s));
 			}
 		} catch(Exception e) {
-			
+			e.printStackTrace();
 		}
 		
 		// Restock chests every {refresh} ticks
@@ -191,7 +191,7 @@ public class ChestRefill extends JavaPlugin {
 				
 				// args[0] names the tier and args[1] the key under "Items". The held item goes
 				// into both the live pool and the file, so it can be drawn without a restart.
-				if(args != null) {
+				if(args != null && args.length > 1) {
 					String val = args[0];
 					if(val.equals("common")) {
 						common.add(player.getItemInHand());

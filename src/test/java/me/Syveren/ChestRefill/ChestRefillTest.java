@@ -80,7 +80,6 @@ public class ChestRefillTest {
 		ChestRefill.uP = 0.2;
 		ChestRefill.rP = 0.15;
 		ChestRefill.eP = 0.04;
-		ChestRefill.lP = 0.01;
 	}
 
 	@Test
@@ -92,9 +91,9 @@ public class ChestRefillTest {
 		for (String tier : new String[] {"common", "uncommon", "rare", "epic", "legendary"}) {
 			Path file = config.resolveSibling(tier + ".yml");
 			assertEquals("", Files.readString(file));
-			Files.writeString(file, "Items:\n  a: {type: APPLE, amount: 1}\n");
+			Files.writeString(file, tier.equals("common") ? "" : "Items:\n  a: {type: APPLE, amount: 1}\n");
 		}
-		pools(start()).forEach(pool -> assertEquals(Material.APPLE, pool.get(0).getType()));
+		assertEquals(List.of(0, 1, 1, 1, 1), pools(start()).stream().map(List::size).toList());
 		assertEquals(List.of(0.06, 0.02, 0.015, 0.004, 0.001), List.of(ChestRefill.cP, ChestRefill.uP, ChestRefill.rP, ChestRefill.eP, ChestRefill.lP));
 	}
 
@@ -110,7 +109,11 @@ public class ChestRefillTest {
 
 	@Test
 	public void clickFillsChestOncePerRefresh() throws Exception {
-		ChestRefill plugin = fill(start());
+		ChestRefill plugin = start();
+		click(player, Action.RIGHT_CLICK_BLOCK, chest);
+		assertTrue(Arrays.stream(chest.getInventory().getContents()).allMatch(item -> item.getType() == Material.AIR));
+		fill(plugin);
+		server.getScheduler().passTicks(1);
 		click(player, Action.RIGHT_CLICK_BLOCK, chest);
 		drawn(plugin);
 		ItemStack marker = new ItemStack(Material.STONE);
@@ -119,7 +122,7 @@ public class ChestRefillTest {
 		}
 		click(player, Action.RIGHT_CLICK_BLOCK, chest);
 		assertTrue(Arrays.stream(chest.getInventory().getContents()).allMatch(item -> item == marker));
-		server.getScheduler().passTicks(1);
+		server.getScheduler().passTicks(200);
 		click(player, Action.RIGHT_CLICK_BLOCK, chest);
 		drawn(plugin);
 	}
