@@ -27,13 +27,13 @@ public class ChestListener implements Listener {
 				        if(!ChestRefill.chests.containsKey(blockLoc) || ChestRefill.chests.get(blockLoc)) {
 					    	ArrayList<ItemStack> toAdd = new ArrayList<ItemStack>();
 					    	
-					    	int locations[] = new int[4];
+					    	int slots[] = new int[4];
 					    	
 					    	Random rand = new Random();
 					    	// Four rolls, each picking a tier from cumulative bands. With the
 					    	// defaults, a roll of 0.93 lies in 0.8 to 0.95, which is rare. Rolls
 					    	// at or past cP+uP+rP+eP go to legendary.
-					    	for(int i = 0; i < locations.length; i++) {
+					    	for(int i = 0; i < slots.length; i++) {
 					    		double val = Math.random();
 					    		if(val < ChestRefill.cP) { if(!ChestRefill.refill.common.isEmpty()) toAdd.add(ChestRefill.refill.common.get(rand.nextInt(ChestRefill.refill.common.size()))); }
 					    		else if(val >= ChestRefill.cP && val < ChestRefill.cP + ChestRefill.uP) {
@@ -50,22 +50,22 @@ public class ChestListener implements Listener {
 					    		}
 					    		// One of the 27 slots of a single chest. A slot picked twice, or a
 					    		// roll on an empty pool, leaves one item fewer.
-					    		locations[i] = rand.nextInt(27);
+					    		slots[i] = rand.nextInt(27);
 					    	}
 					    	
 					    	// Set to false before filling, so later clicks keep the contents until
 					    	// the next refresh.
 					    	ChestRefill.chests.put(blockLoc, false);
 					    	
-					    	Chest contents = (Chest) event.getClickedBlock().getState();
+					    	Chest chest = (Chest) event.getClickedBlock().getState();
 					    	for(int i = 0; i < 27; i++) {
 					    		int t = i;
 					    		// Slots not picked become air, clearing the old contents.
-					    		if(IntStream.of(locations).anyMatch(x -> x == t) && !toAdd.isEmpty()) {						    			
-					    			contents.getInventory().setItem(t, toAdd.get(0));
+					    		if(IntStream.of(slots).anyMatch(x -> x == t) && !toAdd.isEmpty()) {						    			
+					    			chest.getInventory().setItem(t, toAdd.get(0));
 					    			toAdd.remove(0);
 					    		} else {						    			
-					    			contents.getInventory().setItem(i, new ItemStack(Material.AIR));
+					    			chest.getInventory().setItem(i, new ItemStack(Material.AIR));
 					    		}
 					    	}
 				        }
