@@ -115,7 +115,7 @@ public class ChestRefill extends JavaPlugin {
     		uncommons = YamlConfiguration.loadConfiguration(uncommonFile);
     		rares = YamlConfiguration.loadConfiguration(rareFile);
     		epics = YamlConfiguration.loadConfiguration(epicFile);
-    		legendaries = YamlConfiguration. loadConfiguration(legendaryFile);
+    		legendaries = YamlConfiguration.loadConfiguration(legendaryFile);
         } catch (IOException e) {
         	server.broadcastMessage(e + "");
         }
